@@ -1,0 +1,38 @@
+package com.alipay.config.client.log;
+
+import com.alipay.config.common.logspace.ConfigClientLoggerFactory;
+
+import org.slf4j.Logger;
+
+/**
+ * config 客户端daily日志输出类
+ *
+ */
+public class ConfigClientLog {
+
+    /**
+     * Same logger name as ClientWorkerLog, so both write to one logger. A null msg throws
+     * NullPointerException through toString.
+     */
+    private static volatile Logger logger = ConfigClientLoggerFactory.getLogger("com.alipay.config.client");
+
+    public static void info(Object msg) {
+        logger.info(msg.toString());
+    }
+
+    public static void warn(Object msg) {
+        logger.warn(msg.toString());
+    }
+
+    public static void warn(Object msg, Throwable t) {
+        logger.warn(msg.toString(), t);
+    }
+
+    public static void error(Object msg, Throwable t) {
+        logger.error(msg.toString(), t);
+    }
+
+    public static void error(Object msg) {
+        logger.error(msg.toString());
+    }
+}

@@ -1,0 +1,9 @@
+package com.taobao.config.client;
+
+/**
+ * 客户端注册信息
+ * 
+ */
+public class ConfigClientRegistration {
+
+}
