@@ -16,6 +16,13 @@ public class ConfigClientLog {
      */
     private static volatile Logger logger = ConfigClientLoggerFactory.getLogger("com.alipay.config.client");
 
+    /**
+     * Logs through the slf4j logger of the given log4j logger's name.
+     */
+    public static void setLogger(org.apache.log4j.Logger log4jLogger) {
+        logger = ConfigClientLoggerFactory.getLogger(log4jLogger.getName());
+    }
+
     public static void info(Object msg) {
         logger.info(msg.toString());
     }

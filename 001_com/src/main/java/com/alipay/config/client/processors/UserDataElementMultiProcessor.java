@@ -156,7 +156,8 @@ public class UserDataElementMultiProcessor<T extends NUserDataMultiElement> impl
         }
 
         // Blank IDs are skipped one by one; the remaining IDs are still processed.
-        for (String clientId : clientIds) {
+        for (int i = 0; i < clientIds.length; i++) {
+            String clientId = clientIds[i];
             if (clientId == null || clientId.length() <= 0) {
                 ConfigClientLog
                     .error("[SubscriberMultiData] Null or empty client ID in UserDataElement. ID: "
@@ -186,6 +187,11 @@ public class UserDataElementMultiProcessor<T extends NUserDataMultiElement> impl
                     // The data is stored on the subscriber before it is passed to
                     // ObserverNotifier.
                     RevisedDataMulti rd = new RevisedDataMulti(multiValue, revision);
+                    rd.setPublisherAppName(input.publisherAppName);
+                    rd.setSubscriberEncryptToken(
+                        UserDataElementProcessor.tokenAt(input.subscriberEncryptTokens, i));
+                    rd.setPublisherEncryptToken(
+                        UserDataElementProcessor.tokenAt(input.publisherEncryptTokens, i));
                     sub.setRevisedData(rd);
                     ObserverNotifier.putSubscriber(sub);
                 }

@@ -122,7 +122,8 @@ public class UserDataElementProcessor<T extends NUserDataElement> implements
         }
 
         // Blank IDs are skipped one by one; the remaining IDs are still processed.
-        for (String clientId : clientIds) {
+        for (int i = 0; i < clientIds.length; i++) {
+            String clientId = clientIds[i];
             if (clientId == null || clientId.length() <= 0) {
                 ConfigClientLog
                     .error("[SubscriberData] Null or empty client ID in UserDataElement. ID: "
@@ -147,10 +148,20 @@ public class UserDataElementProcessor<T extends NUserDataElement> implements
                     }
                     // Every subscriber gets a RevisedData built from the same data list reference.
                     RevisedData rd = new RevisedData(data, revision);
+                    rd.setPublisherAppName(input.publisherAppName);
+                    rd.setSubscriberEncryptToken(tokenAt(input.subscriberEncryptTokens, i));
+                    rd.setPublisherEncryptToken(tokenAt(input.publisherEncryptTokens, i));
                     sub.setRevisedData(rd);
                     ObserverNotifier.putSubscriber(sub);
                 }
             }
         }
+    }
+
+    /**
+     * The token of the subscriber at position i of the element's client IDs, if the array has one.
+     */
+    static byte[] tokenAt(byte[][] tokens, int i) {
+        return tokens != null && i < tokens.length ? tokens[i] : null;
     }
 }

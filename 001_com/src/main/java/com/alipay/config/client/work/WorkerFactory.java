@@ -2,6 +2,7 @@ package com.alipay.config.client.work;
 
 import com.alipay.config.client.ConfigClientEnv;
 import com.alipay.config.client.Register;
+import com.alipay.config.client.log.ConfigLoggerManager;
 import com.alipay.config.client.regist.RegisterCache;
 import com.alipay.lookout.api.Gauge;
 import com.alipay.lookout.api.Id;
@@ -33,7 +34,8 @@ public class WorkerFactory {
 
     static {
         // Class loading starts the shared executor and the notifier, and registers gauges that sum
-        // publishers and subscribers across all caches.
+        // publishers and subscribers across all caches. The client log file is set up first.
+        ConfigLoggerManager.logger();
         executor = newExecutors("worker");
         ObserverNotifier.start();
 
