@@ -24,8 +24,13 @@ public class PublishSubscribeExample {
         final CountDownLatch received = new CountDownLatch(1);
         String dataId = "example.data";
 
-        Subscriber subscriber = SubscriberRegistrar.register(new SubscriberRegistration(
-            "example-subscriber", dataId));
+        // in cloud mode the workers are keyed, and the registrations signed, by the instance id
+        String instanceId = System.getProperty("com.alipay.instanceid");
+
+        SubscriberRegistration subscriberRegistration = new SubscriberRegistration(
+            "example-subscriber", dataId);
+        subscriberRegistration.setInstanceId(instanceId);
+        Subscriber subscriber = SubscriberRegistrar.register(subscriberRegistration);
         subscriber.setDataObserver(new SubscriberDataObserver() {
             public void handleData(String id, List<Object> data) {
                 System.out.println("received " + id + ": " + data);
@@ -35,8 +40,10 @@ public class PublishSubscribeExample {
             }
         });
 
-        Publisher<String> publisher = PublisherRegistrar.register(new PublisherRegistration<String>(
-            "example-publisher", dataId));
+        PublisherRegistration<String> publisherRegistration = new PublisherRegistration<String>(
+            "example-publisher", dataId);
+        publisherRegistration.setInstanceId(instanceId);
+        Publisher<String> publisher = PublisherRegistrar.register(publisherRegistration);
         publisher.publishAll(published);
 
         boolean done = received.await(30, TimeUnit.SECONDS);

@@ -18,12 +18,14 @@ public class MixinMetric {
     private final ConcurrentMap<String, Timer>    timers   = new ConcurrentHashMap<String, Timer>();
 
     /**
-     * Registers the gauge unless the name has one.
+     * Registers the gauge unless the name has one; null only looks it up.
      *
      * @return the gauge registered under the name
      */
     public Gauge<?> gauge(String name, Gauge<?> gauge) {
-        gauges.putIfAbsent(name, gauge);
+        if (gauge != null) {
+            gauges.putIfAbsent(name, gauge);
+        }
         return gauges.get(name);
     }
 
