@@ -8,6 +8,7 @@ import com.alipay.config.common.protocol.ElementType;
 import com.alipay.config.common.protocol.NAttributeElement;
 import com.alipay.config.common.protocol.NDataClientRegElement;
 import com.alipay.config.common.protocol.NDataClientRegResultElement;
+import com.alipay.config.common.protocol.NDataClientResultElement;
 import com.alipay.config.common.protocol.NProtocolElement;
 import com.alipay.config.common.protocol.NProtocolPackageMulti;
 import com.alipay.config.common.protocol.NPublisherDataElement;
@@ -262,13 +263,9 @@ public class StubConfigServer {
                         g.revision++;
                         changed.add(g);
                     }
-                    NUserDataResultElement result = new NUserDataResultElement(data);
-                    if (error != null) {
-                        result.setError(error);
-                    }
-                    reply.addElement(result);
+                    reply.addElement(refused(new NUserDataResultElement(data), error));
                     log("data " + data.dataId + " " + data.clientId + " rev." + data.revision
-                        + " items=" + data.size() + (error == null ? "" : " refused: " + error));
+                        + " items=" + data.size() + result(error));
                 }
             }
         }
@@ -290,8 +287,7 @@ public class StubConfigServer {
         throw new IllegalArgumentException("No registration element in " + packet);
     }
 
-    private static NDataClientRegResultElement refused(NDataClientRegResultElement result,
-                                                       String refusal) {
+    private static <T extends NDataClientResultElement> T refused(T result, String refusal) {
         if (refusal != null) {
             result.setError(refusal);
         }
