@@ -75,6 +75,7 @@ public class StubConfigServer {
     private final Set<Connection>              connections   = new CopyOnWriteArraySet<Connection>();
     private final ExecutorService              executor      = Executors.newCachedThreadPool();
     private ServerSocket                       serverSocket;
+    private Thread                             acceptor;
     private HttpServer                         httpServer;
 
     public StubConfigServer(String host, int port, int httpPort, String accessKey, String secretKey) {
@@ -106,7 +107,7 @@ public class StubConfigServer {
         });
         httpServer.setExecutor(executor);
         httpServer.start();
-        Thread acceptor = new Thread(new Runnable() {
+        acceptor = new Thread(new Runnable() {
             public void run() {
                 accept();
             }
@@ -118,11 +119,17 @@ public class StubConfigServer {
     }
 
     /**
-     * Closes the ports and every connection, as a server that goes down.
+     * Closes the ports and every connection, as a server that goes down. Returns once the
+     * accept thread has left accept(), which is when the remoting port is released.
      */
     public void stop() throws IOException {
         httpServer.stop(0);
         serverSocket.close();
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (Connection connection : connections) {
             connection.destroy();
         }
