@@ -1,9 +1,11 @@
 package com.taobao.remoting;
 
+import com.alipay.config.common.ConfigServerURL;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
 import java.net.Socket;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,20 +29,16 @@ public class ClientManager {
     public ClientFuture getAsync(String appName, String url, final List<IOEventListener> listeners,
                                  final Map<Class<?>, RequestProcessor<?>> processors) {
         final ClientFuture future = new ClientFuture();
-        int mark = url.indexOf('?');
-        String address = mark < 0 ? url : url.substring(0, mark);
-        Map<String, String> params = new HashMap<String, String>();
-        if (mark >= 0) {
-            for (String pair : url.substring(mark + 1).split("&")) {
-                String[] tokens = pair.split("=", 2);
-                params.put(tokens[0], tokens.length > 1 ? tokens[1] : "");
-            }
+        ConfigServerURL address;
+        try {
+            address = new ConfigServerURL(url);
+        } catch (MalformedURLException e) {
+            throw new IllegalArgumentException("Bad url " + url, e);
         }
-        int colon = address.lastIndexOf(':');
-        final String host = address.substring(0, colon);
-        final int port = Integer.parseInt(address.substring(colon + 1));
-        final int connectTimeout = intParam(params, "_CONNECTTIMEOUT");
-        final int timeout = intParam(params, "_TIMEOUT");
+        final String host = address.getHost();
+        final int port = address.getPort();
+        final int connectTimeout = intParam(address, "_CONNECTTIMEOUT");
+        final int timeout = intParam(address, "_TIMEOUT");
         Thread connector = new Thread(new Runnable() {
             public void run() {
                 Socket socket = new Socket();
@@ -68,8 +66,8 @@ public class ClientManager {
         return future;
     }
 
-    private static int intParam(Map<String, String> params, String name) {
-        String value = params.get(name);
+    private static int intParam(ConfigServerURL address, String name) {
+        String value = address.getProperty(name);
         return value == null || value.isEmpty() ? DEFAULT_TIMEOUT : Integer.parseInt(value);
     }
 
