@@ -140,6 +140,8 @@ public class NSwizzle implements Serializable
 		    }
 		    catch (IOException ioe)
 		    {
+		        // stays unserialized rather than keep the truncated bytes
+		        return this;
 		    }
 		    finally
 		    {

@@ -36,7 +36,7 @@ public final class NVersionElement
 
   public boolean isSupported(NSinceVersion since)
   {
-    return (this.major >= since.major()) && (this.minor >= since.minor()) && (this.build >= since.build());
+    return compareTo(new NVersionElement(since.major(), since.minor(), since.build())) >= 0;
   }
 
   public int compareTo(NVersionElement that)
