@@ -13,8 +13,8 @@ import java.util.concurrent.CancellationException;
 public class DefaultSynSubscriber implements Subscription, Subscriber {
 
     /**
-     * Revision that hasNext compares against; it starts at UNINITIALIZED_REVISION and is held per
-     * wrapper instance.
+     * Revision that hasNext compares against; it starts at UNINITIALIZED_REVISION, is held per
+     * wrapper instance and moves to the data's revision each time waitNext returns data.
      */
     private NRevision             revision     = NRevision.UNINITIALIZED_REVISION;
 
@@ -54,6 +54,7 @@ public class DefaultSynSubscriber implements Subscription, Subscriber {
 
         // 已有新的数据
         if (this.hasNext()) {
+            this.revision = this.defaultSubscriber.getRevisedData().getRevision();
             return this.defaultSubscriber.peekData();
         }
 
@@ -62,7 +63,9 @@ public class DefaultSynSubscriber implements Subscription, Subscriber {
             // 等待是否有新的数据
             while (!this.hasNext()) {
                 // 当前无新的数据 阻塞等待100毫秒
-                this.defaultSubscriber.waitLock(100L);
+                if (!this.defaultSubscriber.waitLock(100L)) {
+                    throw new InterruptedException();
+                }
                 // 判断是否有效
                 if (!this.defaultSubscriber.isEnabled()) {
                     // Each waitLock(100L) round rechecks enablement, so disabling the subscriber
@@ -70,6 +73,7 @@ public class DefaultSynSubscriber implements Subscription, Subscriber {
                     throw new CancellationException();
                 }
             }
+            this.revision = this.defaultSubscriber.getRevisedData().getRevision();
             return this.defaultSubscriber.peekData();
         }
     }
@@ -84,13 +88,17 @@ public class DefaultSynSubscriber implements Subscription, Subscriber {
         }
 
         if (this.hasNext()) {
+            this.revision = this.defaultSubscriber.getRevisedData().getRevision();
             return this.defaultSubscriber.peekData();
         }
 
         synchronized (this.defaultSubscriber) {
             // Waits once for up to timeoutInMillis, then returns the current data whether or not
             // the revision changed; enablement is not rechecked after the wait.
-            this.defaultSubscriber.waitLock(timeoutInMillis);
+            if (!this.defaultSubscriber.waitLock(timeoutInMillis)) {
+                throw new InterruptedException();
+            }
+            this.revision = this.defaultSubscriber.getRevisedData().getRevision();
             return this.defaultSubscriber.peekData();
         }
     }

@@ -1,6 +1,7 @@
 package com.alipay.config.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alipay.config.client.regist.InternalRegeister;
 import com.alipay.config.client.registration.PublisherRegistration;
@@ -58,5 +59,28 @@ public class MultiSubscribeTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void anInterruptEndsAWaitNext() throws Exception {
+        final SubscriberMulti subscriber = SubscriberRegistrar
+            .registerMulti(new SubscriberRegistration("waiting", "multi.none"));
+        final AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+        Thread waiter = new Thread() {
+            public void run() {
+                try {
+                    ((SynSubscription) subscriber).waitNext();
+                } catch (Throwable t) {
+                    thrown.set(t);
+                }
+            }
+        };
+        waiter.start();
+        Thread.sleep(300);
+        waiter.interrupt();
+        waiter.join(2000);
+        SubscriberRegistrar.unRegister(subscriber);
+        waiter.join();
+        assertTrue(String.valueOf(thrown.get()), thrown.get() instanceof InterruptedException);
     }
 }

@@ -1,9 +1,14 @@
 package com.taobao.config.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alipay.config.client.TestSupport;
+import com.alipay.config.client.processors.UserDataElementProcessor;
+import com.alipay.config.client.work.WorkerFactory;
+import com.alipay.config.common.NRevision;
+import com.alipay.config.common.protocol.NUserDataElement;
 
 import configserver.StubConfigServer;
 
@@ -58,5 +63,18 @@ public class FacadeTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void waitNextGivesEachRevisionOnce() throws Exception {
+        Subscriber subscriber = SubscriberRegistrar.register(new SubscriberRegistration(
+            "once-sub", "once.data"));
+        NUserDataElement element = new NUserDataElement("once.data", new NRevision(5));
+        element.addDatum("x");
+        new UserDataElementProcessor<NUserDataElement>().process(element,
+            WorkerFactory.getConfigWorker(((DefaultSynSubscriber) subscriber).getSubscriber()));
+
+        assertEquals(Arrays.asList("x"), subscriber.getSubscription().waitNext());
+        assertFalse(subscriber.getSubscription().hasNext());
     }
 }

@@ -16,13 +16,15 @@ public class Id {
     }
 
     /**
-     * Adds the tag to this id.
+     * Leaves this id as it is.
      *
-     * @return this id
+     * @return a new id with this id's name and tags and the given tag
      */
     public Id withTag(String key, String value) {
-        tags.put(key, value);
-        return this;
+        Id tagged = new Id(name);
+        tagged.tags.putAll(tags);
+        tagged.tags.put(key, value);
+        return tagged;
     }
 
     @Override

@@ -49,12 +49,12 @@ public class UserDataElementMultiProcessor<T extends NUserDataMultiElement> impl
         NUserDataMulti multiValue = null;
 
         // Scope only feeds the log lines. It is read from the first client's registration
-        // attribute "!scope" and stays zone when that attribute is unset.
+        // attribute "!scope" and stays zone when that client is not held or the attribute is unset.
         if (clientIds != null && clientIds.length > 0) {
             Register register = WorkerFactory.getCacheByWorker(worker).getSubscriberByClientId(
                 clientIds[0]);
-            ScopeEnum st = (ScopeEnum) register.getRegistration().getLocalAttribute(
-                "!scope");
+            ScopeEnum st = register == null ? null : (ScopeEnum) register.getRegistration()
+                .getLocalAttribute("!scope");
             if (st != null) {
                 scope = st;
             }
@@ -182,7 +182,7 @@ public class UserDataElementMultiProcessor<T extends NUserDataMultiElement> impl
                                   + revision
                                   + " < Rev."
                                   + localRevision + ")");
-                        return;
+                        continue;
                     }
                     // The data is stored on the subscriber before it is passed to
                     // ObserverNotifier.

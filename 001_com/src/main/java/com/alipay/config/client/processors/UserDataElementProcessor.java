@@ -47,8 +47,8 @@ public class UserDataElementProcessor<T extends NUserDataElement> implements
             Register register = WorkerFactory.getCacheByWorker(worker).getSubscriberByClientId(
                 clientIds[0]);
             //读取订阅者的scope属性
-            ScopeEnum st = (ScopeEnum) register.getRegistration().getLocalAttribute(
-                "!scope");
+            ScopeEnum st = register == null ? null : (ScopeEnum) register.getRegistration()
+                .getLocalAttribute("!scope");
             if (st != null) {
                 scope = st;
             }
@@ -144,7 +144,7 @@ public class UserDataElementProcessor<T extends NUserDataElement> implements
                         ConfigClientLog
                             .warn("[SubscriberData] Data received with revision older than previous is discarded. ("
                                   + dataId + ", Rev." + revision + " < Rev." + localRevision + ")");
-                        return;
+                        continue;
                     }
                     // Every subscriber gets a RevisedData built from the same data list reference.
                     RevisedData rd = new RevisedData(data, revision);

@@ -308,10 +308,12 @@ public class DefaultSubscriber extends InternalRegeister implements Subscriber, 
         // no new next config,must await
         synchronized (this) {
             // Polls in 100 ms waits so an unregister is noticed within about 100 ms even if no
-            // signal comes. An interrupt inside waitLock is absorbed and the loop keeps waiting.
+            // signal comes. An interrupt inside waitLock ends the wait with InterruptedException.
             while (true) {
                 if (!this.hasNext()) {
-                    this.waitLock(100);
+                    if (!this.waitLock(100)) {
+                        throw new InterruptedException();
+                    }
                     if (!this.isEnabled()) {
                         throw new CancellationException();
                     }
@@ -337,8 +339,13 @@ public class DefaultSubscriber extends InternalRegeister implements Subscriber, 
             return this.peekData();
         }
         synchronized (this) {
-            // no new next config,must await
-            this.waitLock(timeoutInMillis);
+            // no new next config,must await; checked under subLock so that a signal between the
+            // check and the wait is not missed
+            synchronized (subLock) {
+                if (!this.hasNext() && !this.waitLock(timeoutInMillis)) {
+                    throw new InterruptedException();
+                }
+            }
             return this.peekData();
         }
     }

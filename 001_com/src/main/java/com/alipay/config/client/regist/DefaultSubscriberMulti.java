@@ -50,8 +50,8 @@ public class DefaultSubscriberMulti extends InternalRegeister implements Subscri
                                                  NRevision.UNINITIALIZED_REVISION);
 
     /**
-     * Monitor for waitLock and signalLock only; setRevisedData calls signalLock to wake every
-     * waiting thread.
+     * Monitor for waitLock, signalLock and the check before a timed wait; setRevisedData calls
+     * signalLock to wake every waiting thread.
      */
     private Object                      subLock = new Object();
 
@@ -325,11 +325,14 @@ public class DefaultSubscriberMulti extends InternalRegeister implements Subscri
             return peekData();
 
         // Waits in 100 ms slices because unregister never signals subLock; polling isEnabled is
-        // how a disabled subscriber gets a CancellationException within about 100 ms.
+        // how a disabled subscriber gets a CancellationException within about 100 ms. An
+        // interrupt ends the wait with InterruptedException.
         synchronized (this) {
             while (!hasNext()) {
                 // wait until timed out
-                waitLock(100);
+                if (!waitLock(100)) {
+                    throw new InterruptedException();
+                }
 
                 if (this.isEnabled() == false) {
                     throw new CancellationException();
@@ -349,8 +352,13 @@ public class DefaultSubscriberMulti extends InternalRegeister implements Subscri
 
         synchronized (this) {
             // Waits once and returns whatever is held, new revision or not; a timeout of zero or
-            // less waits until signalled.
-            waitLock(timeoutInMillis);
+            // less waits until signalled. Checked under subLock so that a signal between the check
+            // and the wait is not missed.
+            synchronized (subLock) {
+                if (!hasNext() && !waitLock(timeoutInMillis)) {
+                    throw new InterruptedException();
+                }
+            }
 
             return peekData();
         }

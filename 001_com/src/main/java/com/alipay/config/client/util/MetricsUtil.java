@@ -31,7 +31,7 @@ public class MetricsUtil {
 			dataId = "";
 		}
 		Id id = Lookout.registry().createId(PROCESS);
-		id.withTag(METRIC_DATA_ID_NAME, dataId).withTag(METRIC_FORMAT_NAME, format);
+		id = id.withTag(METRIC_DATA_ID_NAME, dataId).withTag(METRIC_FORMAT_NAME, format);
 		MixinMetric mixin = Lookout.registry().mixinMetric(id);
 		// Count rises on every call but success only when true, so failures equal count minus
 		// success.

@@ -157,6 +157,7 @@ public class ObserverNotifier {
                 }
             } catch (Throwable t) {
                 success = false;
+                ClientWorkerLog.error("[Observer] execute observer error,dataId=" + dataId, t);
             } finally {
                 Thread.currentThread().setContextClassLoader(tcl);
                 long endTime = System.currentTimeMillis();

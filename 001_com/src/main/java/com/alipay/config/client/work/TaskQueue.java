@@ -41,7 +41,7 @@ public class TaskQueue implements Iterable<TaskEvent> {
             TaskEvent event = task.get(key);
             InternalRegeister r = (InternalRegeister) event.getSource();
             if (r.isDone() && event.isProcess()) {
-                task.remove(key);
+                task.remove(key, event);
             }
         }
         return task.size();

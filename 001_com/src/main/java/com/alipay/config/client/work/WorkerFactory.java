@@ -44,8 +44,10 @@ public class WorkerFactory {
         mixin.gauge("pubs.size", new Gauge<Integer>() {
             public Integer value() {
                 int size = 0;
-                for (RegisterCache register : registerCache.values()) {
-                    size += register.getPubMap().size();
+                synchronized (WorkerFactory.class) {
+                    for (RegisterCache register : registerCache.values()) {
+                        size += register.getPubMap().size();
+                    }
                 }
                 return size;
             }
@@ -53,8 +55,10 @@ public class WorkerFactory {
         mixin.gauge("subs.size", new Gauge<Integer>() {
             public Integer value() {
                 int size = 0;
-                for (RegisterCache register : registerCache.values()) {
-                    size += register.getSubMap().size();
+                synchronized (WorkerFactory.class) {
+                    for (RegisterCache register : registerCache.values()) {
+                        size += register.getSubMap().size();
+                    }
                 }
                 return size;
             }
