@@ -52,10 +52,10 @@ public class ClientLogAndMetricsTest {
             .withTag("data_id", "metrics.data").withTag("format", "single"));
         TestSupport.await("the observer's metrics", new Callable<Boolean>() {
             public Boolean call() {
-                return process.counter("count").count() == 1;
+                return process.counter("success").count() == 1;
             }
         });
-        assertEquals(1, process.counter("success").count());
+        assertEquals(1, process.counter("count").count());
 
         publisher.unregister();
         String log = TestSupport.clientLog();
