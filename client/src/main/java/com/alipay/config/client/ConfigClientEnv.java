@@ -79,6 +79,6 @@ public class ConfigClientEnv {
      */
     public static Boolean isAntCloud() {
         // An unset property gives false. The match ignores case.
-        return "shared".equalsIgnoreCase(System.getProperty("com.alipay.env")) ? true : false;
+        return "shared".equalsIgnoreCase(System.getProperty("com.alipay.env"));
     }
 }

@@ -35,7 +35,7 @@ public class PublisherRegistrar {
         }
         // Publishers default to idc scope. The resolved scope feeds the unique-dataId check below,
         // so this step must come first.
-        ScopeEnum scope = (ScopeEnum) _registration.getLocalAttribute("!scope");
+        ScopeEnum scope = _registration.getLocalAttribute("!scope");
         if(scope == null){
             scope = ScopeEnum.idc;
             _registration.setScope(scope);//发布自动Scope为idc

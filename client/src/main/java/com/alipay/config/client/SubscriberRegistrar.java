@@ -33,7 +33,7 @@ public class SubscriberRegistrar {
         	// caller set is kept.
         	_registration.setElementType(ElementType.SUBSCRIBER);
         }
-        ScopeEnum scope = (ScopeEnum) _registration.getLocalAttribute("!scope");
+        ScopeEnum scope = _registration.getLocalAttribute("!scope");
         if(scope == null){
             // Subscribers default to zone scope, while publishers default to idc.
             scope = ScopeEnum.zone;
@@ -82,7 +82,7 @@ public class SubscriberRegistrar {
         if (cache.getSubscriberByClientId(clientId) != null) {
             throw new DuplicateException("Duplicate subscriber registration." + " (Data ID: " + dataId + ", Client ID: " + clientId + ")");
         }
-        ScopeEnum scope = (ScopeEnum) _registration.getLocalAttribute("!scope");
+        ScopeEnum scope = _registration.getLocalAttribute("!scope");
         if(_registration.isUniqueDataId()) {
         	boolean exist = cache.exitSubscribe(regiester,scope);
         	if(exist) {

@@ -53,7 +53,7 @@ public class UserDataElementMultiProcessor<T extends NUserDataMultiElement> impl
         if (clientIds != null && clientIds.length > 0) {
             Register register = WorkerFactory.getCacheByWorker(worker).getSubscriberByClientId(
                 clientIds[0]);
-            ScopeEnum st = register == null ? null : (ScopeEnum) register.getRegistration()
+            ScopeEnum st = register == null ? null : register.getRegistration()
                 .getLocalAttribute("!scope");
             if (st != null) {
                 scope = st;
@@ -104,7 +104,7 @@ public class UserDataElementMultiProcessor<T extends NUserDataMultiElement> impl
                         // Builds per-zone counts in the map's key order plus the first string
                         // value seen. Example: zones a=[x,y] and b=[] log " a=2  b=0 " and "a=x".
                         for (String key : keys) {
-                            java.util.List<Object> values = (java.util.List<Object>) multiData
+                            List<Object> values = (List<Object>) multiData
                                 .getZoneData().get(key);
                             size = 0;
                             if (values != null) {

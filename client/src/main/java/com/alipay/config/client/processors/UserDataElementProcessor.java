@@ -47,7 +47,7 @@ public class UserDataElementProcessor<T extends NUserDataElement> implements
             Register register = WorkerFactory.getCacheByWorker(worker).getSubscriberByClientId(
                 clientIds[0]);
             //读取订阅者的scope属性
-            ScopeEnum st = register == null ? null : (ScopeEnum) register.getRegistration()
+            ScopeEnum st = register == null ? null : register.getRegistration()
                 .getLocalAttribute("!scope");
             if (st != null) {
                 scope = st;

@@ -161,8 +161,8 @@ public class DefaultPublisher<T extends Serializable> extends InternalRegeister<
         NProtocolPackageMulti pack = new NProtocolPackageMulti();
 
         // Both local attributes must be set before assembling; a missing one fails at name().
-        ElementType type = (ElementType) registration.getLocalAttribute("!elementtype");
-        ScopeEnum scope = (ScopeEnum) registration.getLocalAttribute("!scope");
+        ElementType type = registration.getLocalAttribute("!elementtype");
+        ScopeEnum scope = registration.getLocalAttribute("!scope");
         pack.setAttribute("!elementtype", type.name());
         pack.setAttribute("!scope", scope.name());
         pack.setAttribute("!ProcessUUID", registration.getProcessUUID());

@@ -164,8 +164,8 @@ public class DefaultSubscriber extends InternalRegeister implements Subscriber, 
     public NProtocolPackageMulti assemble() {
         NProtocolPackageMulti pack = new NProtocolPackageMulti();
 
-        ElementType type = (ElementType) registration.getLocalAttribute("!elementtype");
-        ScopeEnum scope = (ScopeEnum) registration.getLocalAttribute("!scope");
+        ElementType type = registration.getLocalAttribute("!elementtype");
+        ScopeEnum scope = registration.getLocalAttribute("!scope");
         pack.setAttribute("!elementtype", type.name());
         pack.setAttribute("!scope", scope.name());
         pack.setAttribute("!ProcessUUID", registration.getProcessUUID());

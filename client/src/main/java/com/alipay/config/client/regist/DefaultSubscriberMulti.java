@@ -81,15 +81,15 @@ public class DefaultSubscriberMulti extends InternalRegeister implements Subscri
         NProtocolPackageMulti p = new NProtocolPackageMulti();
         // Both local attributes must be set before assemble, or the name() calls below throw
         // NullPointerException.
-        ElementType type = (ElementType) this.registration.getLocalAttribute("!elementtype");
-        ScopeEnum scope = (ScopeEnum) this.registration.getLocalAttribute("!scope");
+        ElementType type = this.registration.getLocalAttribute("!elementtype");
+        ScopeEnum scope = this.registration.getLocalAttribute("!scope");
 
         p.setAttribute("!elementtype", type.name());
         p.setAttribute("!scope", scope.name());
         p.setAttribute("!ProcessUUID", this.registration.getProcessUUID());
         p.setAttribute("!RegistUUID", this.registration.getRegistUUID());
         p.setAttribute("!Zone", ConfigClientEnv.getZoneName());
-        String appName = (String) this.registration.getLocalAttribute("!AppName");
+        String appName = this.registration.getLocalAttribute("!AppName");
 
         if (!StringUtils.isEmpty(appName)) {
             p.setAttribute("!AppName", appName);

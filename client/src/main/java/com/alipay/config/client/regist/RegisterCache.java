@@ -109,7 +109,7 @@ public class RegisterCache {
         for (Publisher<Serializable> p : collection) {
             if (StringUtils.equals(dataId, p.getDataId())) {
                 if (p.isEnabled()) {
-                    ScopeEnum scope = (ScopeEnum) p.getRegistration().getLocalAttribute(
+                    ScopeEnum scope = p.getRegistration().getLocalAttribute(
                         "!scope");
                     Registration pubRation = p.getRegistration();
                     String curGroupId = ((AbstractRegistration) pubRation).getGroup();
@@ -156,7 +156,7 @@ public class RegisterCache {
         for (Register s : coll) {
             if (StringUtils.equals(dataId, s.getDataId())) {
                 if (s.isEnabled()) {
-                    ScopeEnum scope = (ScopeEnum) s.getRegistration().getLocalAttribute(
+                    ScopeEnum scope = s.getRegistration().getLocalAttribute(
                         "!scope");
                     Registration pubRation = s.getRegistration();
                     String curGroupId = ((AbstractRegistration) pubRation).getGroup();

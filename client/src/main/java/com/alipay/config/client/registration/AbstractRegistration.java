@@ -122,11 +122,11 @@ public abstract class AbstractRegistration implements Registration {
     public String getRegistUUID() {
         // Unchecked cast: the constructor stores a String, but a later setAttribute with another
         // type makes this throw ClassCastException.
-        return (String) this.getAttribute("!RegistUUID");
+        return this.getAttribute("!RegistUUID");
     }
 
     public String getProcessUUID() {
-        return (String) this.getAttribute("!ProcessUUID");
+        return this.getAttribute("!ProcessUUID");
     }
 
     @Override
@@ -241,7 +241,7 @@ public abstract class AbstractRegistration implements Registration {
      * @return
      */
     public String getAccessKey() {
-        return (String) this.getLocalAttribute("!AccessKey");
+        return this.getLocalAttribute("!AccessKey");
     }
 
     /**
@@ -259,7 +259,7 @@ public abstract class AbstractRegistration implements Registration {
      * @return
      */
     public String getSecretKey() {
-        return (String) this.getLocalAttribute("!SecretKey");
+        return this.getLocalAttribute("!SecretKey");
     }
 
     /**
@@ -277,7 +277,7 @@ public abstract class AbstractRegistration implements Registration {
      * @return
      */
     public String getSignature() {
-        return (String) this.getLocalAttribute("!Signature");
+        return this.getLocalAttribute("!Signature");
     }
 
     /**
@@ -295,7 +295,7 @@ public abstract class AbstractRegistration implements Registration {
      * @return
      */
     public String getAlgorithm() {
-        return (String) this.getLocalAttribute("!Algorithm");
+        return this.getLocalAttribute("!Algorithm");
     }
 
     /**

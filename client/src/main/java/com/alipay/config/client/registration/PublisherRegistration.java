@@ -56,7 +56,7 @@ public class PublisherRegistration<T extends Serializable> extends AbstractRegis
 
     public boolean getPersistency() {
         // A missing "!Persist" attribute reads as not persistent.
-        Boolean state = (Boolean) this.getAttribute("!Persist");
+        Boolean state = this.getAttribute("!Persist");
         if (state == null) {
             return false;
         }
@@ -80,7 +80,7 @@ public class PublisherRegistration<T extends Serializable> extends AbstractRegis
      * @return
      */
     public boolean getOverride() {
-        Boolean state = (Boolean) this.getAttribute("!Override");
+        Boolean state = this.getAttribute("!Override");
         if (state == null) {
             return false;
         }

@@ -23,7 +23,7 @@ public class NetWorkAddressUtils {
         try {
             // Accepts a host name or a literal address. A resolution failure is logged and yields
             // null.
-            InetAddress address = java.net.InetAddress.getByName(domain);
+            InetAddress address = InetAddress.getByName(domain);
             return address.getHostAddress();
         } catch (UnknownHostException e) {
             ConfigClientLog.error("[NetWorkUtils] Can not resolve {} really ip. error is {" + domain

@@ -111,10 +111,10 @@ public class WorkerFactory {
         String serverHostIp = null;
         if (ConfigClientEnv.isAntCloud()) {
             serverHostIp =
-                    (String) register.getRegistration().getAttribute("!InstanceId");
+                    register.getRegistration().getAttribute("!InstanceId");
         } else {
             serverHostIp =
-                    (String) register.getRegistration().getLocalAttribute("!Server");
+                    register.getRegistration().getLocalAttribute("!Server");
         }
         if (serverHostIp == null || serverHostIp.trim().length() == 0) {
             serverHostIp = DEFALT_HOST;

@@ -47,9 +47,7 @@ public class NSwizzle implements Serializable
     		InvalidClassException, StreamCorruptedException,
     		OptionalDataException{
     	if (this.isInBytes()) {
-    		Object obj=ZipUtil.unzip(bytes);
-    		NUserDataMulti multiData=(NUserDataMulti)obj;
-    		return multiData;
+    		return (NUserDataMulti) ZipUtil.unzip(bytes);
     	}
     	return null;
     }

@@ -30,9 +30,7 @@ public class NUserDataMultiElement extends NUserDataElement {
 	        try {
 				if (data != null && data.size() > 0) {
 					NSwizzle swize = (NSwizzle) data.get(0);
-					Object value = swize.extractMultiZip();
-					NUserDataMulti multiValue = (NUserDataMulti) value;
-					list.add(multiValue);
+					list.add(swize.extractMultiZip());
 				}
 				data.clear();
 	            data.addAll(list);

@@ -18,8 +18,7 @@ class SwizzleEncoder extends AbstractSerializer {
 		Object object;
 		try {
 			object = NSwizzleCodec.f_object.get(swizzle);
-			byte[] tempBytes = (byte[]) NSwizzleCodec.f_bytes.get(swizzle);
-			bytes = tempBytes;
+			bytes = (byte[]) NSwizzleCodec.f_bytes.get(swizzle);
 		} catch (Exception e) {
 			throw new IOException(e.getMessage());
 		}

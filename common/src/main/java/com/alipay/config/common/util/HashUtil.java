@@ -75,14 +75,14 @@ public class HashUtil<T extends String> {
             int nIndex = 0;
             Iterator<T> iter = nodes.iterator();
             while (iter.hasNext()) {
-                String node = (String) iter.next();
+                String node = iter.next();
                 // Each node gets 12 x 4 = 48 points, hashed from the SHA-1 hex of j, node and i.
                 int maxi = 12;
                 for (i = 0; i < maxi; i++) {
                     for (int j = 0; j < 4; j++) {
 
                         int hashcode = DigestUtils.shaHex(Integer.toString(j)
-                                + node.toString() + Integer.toString(i))
+                                + node + Integer.toString(i))
                                 .hashCode();
                         range[curPos].hash = Math.abs(hashcode);
                         range[curPos].index = nIndex;

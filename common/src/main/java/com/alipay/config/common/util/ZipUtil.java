@@ -85,10 +85,10 @@ public class ZipUtil {
     }
 
     public static String[][] unzipStringArray(byte[] data) throws IOException {
-        String[][] result = (String[][]) null;
+        String[][] result = null;
         Object value = unzip(data);
         if (value != null) {
-            result = (String[][]) (String[][]) value;
+            result = (String[][]) value;
         }
         return result;
     }
