@@ -34,7 +34,7 @@ public abstract class AbstractWorkerThread implements Worker {
 			clientConnection.setReConnectTime(System.currentTimeMillis());
 			//disconnected
 			while(!clientConnection.connect()){
-				Thread.sleep(5000);
+				Thread.sleep(Worker.GLOBAL_RECONNECTING_DELAY);
 			}
 			clientConnection.setReConnectTime(0);
 		}

@@ -157,7 +157,7 @@ public class ConfigClientConnection {
                 if (clientConn == null || !clientConn.isConnected()) {
                     ClientWorkerLog.error("[Connect] Failed to connect to " + address.toString());
                     recycle(connStatus);
-                    Thread.sleep(random.nextInt(5000));
+                    Thread.sleep(random.nextInt(Worker.GLOBAL_RECONNECTING_DELAY));
                 } else {
                     if(!ConfigClientEnv.isAntCloud()){
                     	registDefaultSubscriber();

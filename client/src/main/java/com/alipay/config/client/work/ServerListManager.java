@@ -4,6 +4,7 @@ import com.alipay.config.client.ConfigClientEnv;
 import com.alipay.config.client.antcloud.CloudInit;
 import com.alipay.config.client.log.ConfigClientLog;
 import com.alipay.config.client.util.NetWorkAddressUtils;
+import com.alipay.config.common.CommonConstant;
 import com.alipay.config.common.dataobject.NCommand;
 import com.antcloud.antvip.client.RealServer;
 
@@ -133,7 +134,7 @@ public class ServerListManager {
         }
         StringBuilder url = new StringBuilder(domain);
         url.append(":");
-        url.append(9603);
+        url.append(CommonConstant.httpServerPort);
         url.append("?");
         url.append("priority");
         url.append("=0");

@@ -21,7 +21,7 @@ public class NSwizzle implements Serializable
 	private Object object;
 	
 	// Serialization type id
-    private static final int SERIALIZED_BY_JAVA = 1;
+    static final int SERIALIZED_BY_JAVA = 1;
     private static final long serialVersionUID = 1L;
     
     /**

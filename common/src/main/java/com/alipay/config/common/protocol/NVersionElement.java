@@ -54,9 +54,9 @@ public final class NVersionElement
   {
     int prime = 31;
     int result = 1;
-    result = 31 * result + this.build;
-    result = 31 * result + this.major;
-    result = 31 * result + this.minor;
+    result = prime * result + this.build;
+    result = prime * result + this.major;
+    result = prime * result + this.minor;
     return result;
   }
 

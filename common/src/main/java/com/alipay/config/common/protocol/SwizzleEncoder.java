@@ -44,7 +44,7 @@ class SwizzleEncoder extends AbstractSerializer {
 
 		// Put the serialization id (java serialization)
 		hout.writeString("serialization");
-		hout.writeInt(1);
+		hout.writeInt(NSwizzle.SERIALIZED_BY_JAVA);
 
 		// Put the java serialized byte[] of the wrapped object
 		hout.writeString("bytes");
