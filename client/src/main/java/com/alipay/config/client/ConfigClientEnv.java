@@ -1,5 +1,7 @@
 package com.alipay.config.client;
 
+import com.alipay.config.common.CommonConstant;
+
 /**
  * 客户端环境切换辅助类
  *
@@ -69,7 +71,7 @@ public class ConfigClientEnv {
      * @return
      */
     public static String getVersion() {
-        return "4.3.4";
+        return CommonConstant.CONFREG_VERSION_VALUE;
     }
 
     /**

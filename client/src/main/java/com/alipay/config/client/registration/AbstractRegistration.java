@@ -1,5 +1,6 @@
 package com.alipay.config.client.registration;
 
+import com.alipay.config.common.CommonConstant;
 import com.alipay.config.common.ScopeEnum;
 import com.alipay.config.common.protocol.ElementType;
 
@@ -66,7 +67,7 @@ public abstract class AbstractRegistration implements Registration {
         // process gets 1.
         this.suffixId = SuffixIdKeeper.getNewSuffixId(_name);
 
-        this.setAttribute("!ClientVersion", "4.3.4");
+        this.setAttribute("!ClientVersion", CommonConstant.CONFREG_VERSION_VALUE);
         // RegistUUID is new for every registration, while ProcessUUID is shared by every
         // registration in this JVM.
         this.setAttribute("!RegistUUID", UUID.randomUUID().toString());
