@@ -59,7 +59,7 @@ public class PublisherRegistrar {
         if(_registration.isUniqueDataId()){
         	// Both duplicate checks run before addRegister, so a rejected publisher is never
         	// cached.
-        	boolean exist = cache.exitPublisher((Publisher) publisher,scope);
+        	boolean exist = cache.existPublisher((Publisher) publisher,scope);
         	if(exist) {
         		throw new DuplicateException("Duplicate unique Publisher registration."
                  + " (Data ID: " + dataId + ", Name: " + _registration.getName() + ")");

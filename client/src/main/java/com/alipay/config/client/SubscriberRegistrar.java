@@ -84,7 +84,7 @@ public class SubscriberRegistrar {
         }
         ScopeEnum scope = _registration.getLocalAttribute("!scope");
         if(_registration.isUniqueDataId()) {
-        	boolean exist = cache.exitSubscribe(regiester,scope);
+        	boolean exist = cache.existSubscriber(regiester,scope);
         	if(exist) {
         		throw new IllegalArgumentException("Duplicate unique subscriber registration."
                  + " (Data ID: " + dataId + ", Name: " + _registration.getName() + ")");

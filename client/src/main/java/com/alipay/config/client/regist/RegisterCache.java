@@ -98,7 +98,7 @@ public class RegisterCache {
      * True when any enabled cached publisher, this one included, has the same data id, scope and
      * group; groups compare ignoring case and a null group counts as DEFAULT_GROUP.
      */
-    public boolean exitPublisher(Publisher<Serializable> pub, ScopeEnum _scope) {
+    public boolean existPublisher(Publisher<Serializable> pub, ScopeEnum _scope) {
         String dataId = pub.getDataId();
         Registration ration = pub.getRegistration();
         String groupId = ((AbstractRegistration) ration).getGroup();
@@ -143,9 +143,9 @@ public class RegisterCache {
     }
 
     /**
-     * Same matching rules as exitPublisher, applied to the subscriber map.
+     * Same matching rules as existPublisher, applied to the subscriber map.
      */
-    public boolean exitSubscribe(Register sub, ScopeEnum _scope) {
+    public boolean existSubscriber(Register sub, ScopeEnum _scope) {
         String dataId = sub.getDataId();
         Registration ration = sub.getRegistration();
         String groupId = ((AbstractRegistration) ration).getGroup();

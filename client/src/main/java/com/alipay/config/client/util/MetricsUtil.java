@@ -25,7 +25,7 @@ public class MetricsUtil {
 	 * @param format : multi/single
 	 * @param success : true/false
 	 */
-	public static void collectProcess(String dataId, String format, boolean success, long escapeTime){
+	public static void collectProcess(String dataId, String format, boolean success, long elapsedTime){
 		// A null dataId becomes an empty string before it is used as a tag value.
 		if(dataId == null){
 			dataId = "";
@@ -36,8 +36,8 @@ public class MetricsUtil {
 		// Count rises on every call but success only when true, so failures equal count minus
 		// success.
 		mixin.counter(METRIC_COUNT_NAME).inc();
-		// escapeTime is read as milliseconds.
-		mixin.timer(METRIC_TIME_NAME).record(escapeTime, TimeUnit.MILLISECONDS);
+		// elapsedTime is read as milliseconds.
+		mixin.timer(METRIC_TIME_NAME).record(elapsedTime, TimeUnit.MILLISECONDS);
 		if(success){
 			mixin.counter(METRIC_SUCCESS_NAME).inc();
 		}

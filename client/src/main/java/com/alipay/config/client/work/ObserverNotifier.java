@@ -161,8 +161,8 @@ public class ObserverNotifier {
             } finally {
                 Thread.currentThread().setContextClassLoader(tcl);
                 long endTime = System.currentTimeMillis();
-                long escape = endTime - startTime;
-                MetricsUtil.collectProcess(dataId, format, success, escape);
+                long elapsed = endTime - startTime;
+                MetricsUtil.collectProcess(dataId, format, success, elapsed);
             }
 
         }
