@@ -82,7 +82,7 @@ public class HashUtil<T extends String> {
                     for (int j = 0; j < 4; j++) {
 
                         int hashcode = DigestUtils.shaHex(Integer.toString(j)
-                                + node + Integer.toString(i))
+                                + node.toString() + Integer.toString(i))
                                 .hashCode();
                         range[curPos].hash = Math.abs(hashcode);
                         range[curPos].index = nIndex;
