@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alipay.config.client.TestSupport;
 import com.alipay.config.client.processors.UserDataElementProcessor;
+import com.alipay.config.client.registration.Registration;
 import com.alipay.config.client.work.WorkerFactory;
 import com.alipay.config.common.NRevision;
 import com.alipay.config.common.protocol.NUserDataElement;
@@ -67,8 +68,11 @@ public class FacadeTest {
 
     @Test
     public void waitNextGivesEachRevisionOnce() throws Exception {
-        Subscriber subscriber = SubscriberRegistrar.register(new SubscriberRegistration(
-            "once-sub", "once.data"));
+        // A worker of its own, on a host where no server listens, so that no connection that
+        // another test opened or closed resets the subscriber.
+        SubscriberRegistration registration = new SubscriberRegistration("once-sub", "once.data");
+        registration.setLocalAttribute(Registration.SERVER_HOST_IP, "127.0.0.2");
+        Subscriber subscriber = SubscriberRegistrar.register(registration);
         NUserDataElement element = new NUserDataElement("once.data", new NRevision(5));
         element.addDatum("x");
         new UserDataElementProcessor<NUserDataElement>().process(element,
